@@ -1,0 +1,7 @@
+// Stand-in for HeadDatabase: fired once its heads are loaded.
+package me.arcaniax.hdb.api;
+
+import org.bukkit.event.Event;
+
+public class DatabaseLoadEvent extends Event {
+}
