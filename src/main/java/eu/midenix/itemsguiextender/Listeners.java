@@ -117,18 +117,18 @@ public class Listeners implements Listener {
         Player p = (Player) e.getWhoClicked();
         ExtendGUI gui = lastOpenedGUI.get(p);
         if (gui==null) return;
-        // Looked up by the clicked slot index, which matches the position key used by refresh.
-        ExtendItem extendItem = gui.getItems().get(e.getSlot());
+        // Looked up by the raw slot, the position that fill placed the item at.
+        ExtendItem extendItem = gui.getItems().get(e.getRawSlot());
         if (extendItem==null) return;
         if (Bukkit.getPluginManager().isPluginEnabled("HeadDatabase")) {
             HeadDatabaseAPI api = new HeadDatabaseAPI();
             // When HeadDatabase is enabled and recognises the clicked item, the similarity check
             // is skipped, so any head it knows counts as the configured item.
             if (api.getItemID(e.getCurrentItem())==null) {
-                if (!e.getView().getItem(e.getSlot()).isSimilar(extendItem.getItem()))return;
+                if (!e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
             }
         } else {
-            if (!e.getView().getItem(e.getSlot()).isSimilar(extendItem.getItem()))return;
+            if (!e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
         }
         // Cancelling keeps the player from taking the injected item.
         e.setCancelled(true);

@@ -18,11 +18,6 @@ public class InventoryClickEvent extends InventoryEvent {
         return getView().getPlayer();
     }
 
-    /** The slot's index in the clicked inventory, the chest's or the player's own. */
-    public int getSlot() {
-        return getView().convertSlot(rawSlot);
-    }
-
     public int getRawSlot() {
         return rawSlot;
     }
