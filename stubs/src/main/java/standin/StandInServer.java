@@ -15,10 +15,12 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,6 +48,8 @@ public class StandInServer {
     public final PluginManager pluginManager = new PluginManager();
     public final Map<String, Player> players = new LinkedHashMap<>();
     public final Map<String, PluginCommand> commands = new HashMap<>();
+    /** Names of the players who have every permission, online or not. */
+    public final Set<String> ops = new HashSet<>();
     /** Tasks for the main thread. */
     public final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     /** Every line printed, for tests. */
@@ -135,8 +139,8 @@ public class StandInServer {
             players.put(player.getName(), player);
             print(player.getName() + " joined in " + player.getWorld().getName());
             pluginManager.callEvent(new PlayerJoinEvent(player));
-        } else if (words[0].equals("op") && words.length > 1 && players.containsKey(words[1])) {
-            players.get(words[1]).op = true;
+        } else if (words[0].equals("op") && words.length > 1) {
+            ops.add(words[1]);
             print(words[1] + " is an operator");
         } else if (player == null || words.length < 2) {
             dispatch(console, line);

@@ -13,8 +13,6 @@ import org.bukkit.inventory.ItemStack;
 public class Player implements CommandSender {
     private final String name;
     private final World world;
-    /** An operator has every permission; players start without. */
-    public boolean op;
     /** The player's own 36 slots, hotbar first. */
     public final ItemStack[] inventory = new ItemStack[36];
     private InventoryView view;
@@ -39,7 +37,7 @@ public class Player implements CommandSender {
 
     @Override
     public boolean hasPermission(String permission) {
-        return op;
+        return Bukkit.server.ops.contains(name);
     }
 
     public boolean performCommand(String line) {
