@@ -37,6 +37,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -147,8 +148,7 @@ public class StandInServer {
         } else if (words[1].startsWith("/")) {
             player.performCommand(words[1].substring(1));
         } else if (words[1].startsWith("open ")) {
-            player.openInventory(new Inventory(words[1].substring(5)));
-            show(player.getName() + " opened '" + words[1].substring(5) + "';", player.getOpenInventory(), 63);
+            show(player.getName() + " opened", player.openInventory(new Inventory(words[1].substring(5))), 63);
         } else if (words[1].startsWith("click ")) {
             InventoryView view = player.getOpenInventory();
             int slot = Integer.parseInt(words[1].substring(6).trim());
@@ -160,18 +160,21 @@ public class StandInServer {
         } else if (words[1].equals("close")) {
             InventoryView view = player.getOpenInventory();
             player.closeInventory();
-            show(player.getName() + " closed '" + view.getTitle() + "';", view, 27);
+            show(player.getName() + " closed", view, 27);
         } else {
             dispatch(console, line);
         }
     }
 
+    /** Prints what happened to the view, then the non-empty slots among its first rawSlots. */
     private void show(String what, InventoryView view, int rawSlots) {
-        StringBuilder text = new StringBuilder(what);
-        for (int slot = 0; slot < rawSlots; slot++)
-            if (view.getItem(slot).getType() != Material.AIR)
-                text.append("\n  slot ").append(slot).append(": ").append(view.getItem(slot));
-        print(text.append(text.indexOf("\n") < 0 ? " no items" : "").toString());
+        StringBuilder items = new StringBuilder();
+        for (int slot = 0; slot < rawSlots; slot++) {
+            ItemStack stack = view.getItem(slot);
+            if (stack.getType() != Material.AIR)
+                items.append("\n  slot ").append(slot).append(": ").append(stack);
+        }
+        print(what + " '" + view.getTitle() + "';" + (items.length() == 0 ? " no items" : items));
     }
 
     /** Starts a server in the working folder with the plug-in jars given, reading console lines. */
