@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import me.arcaniax.hdb.api.DatabaseLoadEvent;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -171,7 +170,7 @@ public class StandInServer {
         StringBuilder items = new StringBuilder();
         for (int slot = 0; slot < rawSlots; slot++) {
             ItemStack stack = view.getItem(slot);
-            if (stack.getType() != Material.AIR)
+            if (stack != null)
                 items.append("\n  slot ").append(slot).append(": ").append(stack);
         }
         print(what + " '" + view.getTitle() + "';" + (items.length() == 0 ? " no items" : items));

@@ -140,16 +140,16 @@ class ItemsGUIExtenderTest {
         start(false, "shop.yml", SHOP);
         assertEquals(Material.DIAMOND, slot4("Big §aShop!").getType());
         server.console("join Steve nether");
-        assertEquals(Material.AIR, slot4("§aShop").getType());
+        assertNull(slot4("§aShop"));
         server.console("join Steve end");
-        assertEquals(Material.AIR, slot4("§aShop").getType());
+        assertNull(slot4("§aShop"));
         server.console("join Steve");
         write("shop.yml", SHOP.replace("CONTAINS", "EQUALS"));
         server.console("ige reload");
-        assertEquals(Material.AIR, slot4("§aShop 2").getType());
+        assertNull(slot4("§aShop 2"));
         write("shop.yml", SHOP.replace("CONTAINS", "STARTS"));
         server.console("ige reload");
-        assertEquals(Material.AIR, slot4("My §aShop").getType());
+        assertNull(slot4("My §aShop"));
         assertEquals(Material.DIAMOND, slot4("§aShop 2").getType());
     }
 
@@ -158,7 +158,7 @@ class ItemsGUIExtenderTest {
         start(false, "shop.yml", SHOP);
         InventoryView view = open("§aShop");
         server.console("Steve close");
-        assertEquals(Material.AIR, view.getItem(4).getType());
+        assertNull(view.getItem(4));
         view = open("§aShop");
         view.setItem(4, new ItemStack(Material.STONE));
         server.console("Steve close");

@@ -39,10 +39,10 @@ public class InventoryView {
         return rawSlot < top.contents.length ? top.contents : player.inventory;
     }
 
-    /** The stack in a raw slot; an empty slot reads as AIR. */
+    /** The stack in a raw slot, or null when it is empty (AIR clears a slot). */
     public ItemStack getItem(int rawSlot) {
         ItemStack stack = contents(rawSlot)[convertSlot(rawSlot)];
-        return stack == null ? new ItemStack(Material.AIR) : stack;
+        return stack == null || stack.getType() == Material.AIR ? null : stack;
     }
 
     public void setItem(int rawSlot, ItemStack stack) {

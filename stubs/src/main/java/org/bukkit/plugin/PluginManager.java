@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -35,7 +36,7 @@ public class PluginManager {
             try {
                 handler.getValue().invoke(handler.getKey(), event);
             } catch (InvocationTargetException e) {
-                System.out.println("Could not pass " + event.getClass().getSimpleName() + " to " + handler.getValue());
+                Bukkit.server.print("Could not pass " + event.getClass().getSimpleName() + " to " + handler.getValue());
                 e.getCause().printStackTrace();
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
