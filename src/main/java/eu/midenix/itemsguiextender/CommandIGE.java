@@ -59,8 +59,8 @@ public class CommandIGE implements CommandExecutor {
                 }
             }
         }
-        // Returned on every path, including after a handled subcommand; an unknown subcommand
+        // Returned on every path, so the server adds no usage message; an unknown subcommand
         // sends nothing.
-        return false;
+        return true;
     }
 }

@@ -11,6 +11,7 @@ import eu.midenix.itemsguiextender.guis.ExtendGUI;
 import eu.midenix.itemsguiextender.guis.ExtendItem;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import me.arcaniax.hdb.api.HeadDatabaseAPI;
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -31,8 +32,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class Listeners implements Listener {
     private ItemsGUIExtender itemsGUIExtender;
     /**
-     * Replaced on each open and removed at the start of the next open, not on close, so it
-     * describes the last chest opened.
+     * Replaced on each open and removed at the start of the next open and on close, so it
+     * describes the chest open now.
      */
     private HashMap<Player, ExtendGUI> lastOpenedGUI = new HashMap<>();
 
@@ -101,13 +102,13 @@ public class Listeners implements Listener {
         if (itemsGUIExtender.guis.size()>1)
             itemsGUIExtender.guis.clear();
         Player p = (Player) e.getPlayer();
-        ExtendGUI gui = lastOpenedGUI.get(p);
+        ExtendGUI gui = lastOpenedGUI.remove(p);
         if (gui==null)
             return;
         for (ExtendItem item : gui.getItems().values()) {
             // Only slots still holding a stack equal to the configured item are cleared, so a slot
-            // whose contents changed is left alone.
-            if (e.getView().getItem(item.getPosition()).equals(item.getItem()))
+            // whose contents changed is left alone; an empty slot reads as null.
+            if (Objects.equals(e.getView().getItem(item.getPosition()), item.getItem()))
                 e.getView().setItem(item.getPosition(),new ItemStack(Material.AIR));
         }
     }
@@ -122,13 +123,13 @@ public class Listeners implements Listener {
         if (extendItem==null) return;
         if (Bukkit.getPluginManager().isPluginEnabled("HeadDatabase")) {
             HeadDatabaseAPI api = new HeadDatabaseAPI();
-            // When HeadDatabase is enabled and recognises the clicked item, the similarity check
-            // is skipped, so any head it knows counts as the configured item.
-            if (api.getItemID(e.getCurrentItem())==null) {
-                if (!e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
+            // When HeadDatabase is enabled and recognises the clicked item as the configured head,
+            // the similarity check is skipped.
+            if (api.getItemID(e.getCurrentItem())==null || !api.getItemID(e.getCurrentItem()).equals(api.getItemID(extendItem.getItem()))) {
+                if (e.getView().getItem(e.getRawSlot())==null || !e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
             }
         } else {
-            if (!e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
+            if (e.getView().getItem(e.getRawSlot())==null || !e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
         }
         // Cancelling keeps the player from taking the injected item.
         e.setCancelled(true);
@@ -163,7 +164,7 @@ public class Listeners implements Listener {
                             // ms. It uses the raw text, not the resolved cmd. In async mode this
                             // delays queuing of the commands after it.
                             Thread.sleep(Integer.parseInt(command.getCommand()) * 50L);
-                        } catch (Error | InterruptedException e1) {
+                        } catch (Error | InterruptedException | NumberFormatException e1) {
                             e1.printStackTrace();
                         }
                         break;

@@ -163,6 +163,11 @@ class ItemsGUIExtenderTest {
         view.setItem(4, new ItemStack(Material.STONE));
         server.console("Steve close");
         assertEquals(Material.STONE, view.getItem(4).getType());
+        server.console("join Steve end");
+        open("§aShop");
+        server.console("Steve click 4");
+        server.console("Steve close");
+        assertFalse(server.log.stream().anyMatch(line -> line.startsWith("Could not pass")));
     }
 
     @Test
@@ -231,6 +236,9 @@ class ItemsGUIExtenderTest {
         assertEquals("123", new HeadDatabaseAPI().getItemID(slot4("§aShop")));
         server.console("Steve click 4");
         assertSaid("Steve clicked slot 4: cancelled");
+        server.players.get("Steve").getOpenInventory().setItem(4, new HeadDatabaseAPI().getItemHead("124"));
+        server.console("Steve click 4");
+        assertSaid("Steve clicked slot 4: took 1 x PLAYER_HEAD:124");
     }
 
     @Test
