@@ -135,7 +135,7 @@ public class Listeners implements Listener {
         e.setCancelled(true);
         if (extendItem.isCloseInventory())p.closeInventory();
         Runnable runnable = () -> {
-            for (ExtendCommand command : extendItem.getCommmands()) {
+            for (ExtendCommand command : extendItem.getCommands()) {
                 // %player% is replaced before PlaceholderAPI runs, so the name goes in first and
                 // other placeholders are resolved afterwards.
                 String cmd = PlaceholderAPI.setPlaceholders(p, command.getCommand().replace("%player%", p.getName().replace("&", "§")));

@@ -212,7 +212,7 @@ class ItemsGUIExtenderTest {
     @Test
     void commandPrefixes() throws Exception {
         start(false, "shop.yml", gui("CONTAINS", "    item: diamond\n    commands: ['[C] a', '[P] b', '[W] 1', '[m] c', '[x] d', 'plain e']\n"));
-        List<String> commands = plugin.guis.get("§aShop").getItems().get(4).getCommmands().stream()
+        List<String> commands = plugin.guis.get("§aShop").getItems().get(4).getCommands().stream()
                 .map(command -> command.getCommandType() + " " + command.getCommand()).collect(Collectors.toList());
         assertEquals(Arrays.asList("CONSOLE a", "PLAYER b", "WAIT 1", "MESSAGE c", "CONSOLE d", "CONSOLE plain e"), commands);
     }

@@ -15,7 +15,7 @@ public class ExtendItem {
 	private String internalName;
 	private int position;
 	private ItemStack item;
-	private List<ExtendCommand> commmands;
+	private List<ExtendCommand> commands;
 	private List<String> worlds_blacklist;
 	private boolean closeInventory;
 	private boolean async;
@@ -67,7 +67,7 @@ public class ExtendItem {
 			}
 			this.item.setItemMeta(meta);
 		}
-		this.commmands = commands;
+		this.commands = commands;
 		this.worlds_blacklist = worlds_blacklist;
 		this.closeInventory = closeInventory;
 		// Any WAIT step marks the item async so its commands can pause; commands must not be null.
@@ -87,8 +87,8 @@ public class ExtendItem {
 		return this.item;
 	}
 
-	public List<ExtendCommand> getCommmands() {
-		return this.commmands;
+	public List<ExtendCommand> getCommands() {
+		return this.commands;
 	}
 
 	/**
