@@ -90,7 +90,6 @@ public class ItemsGUIExtender extends JavaPlugin {
                     // other item is loaded either.
                     add = false;
 
-                    String internalName = item_name;
                     int position = conf.getInt(path+"position");
                     String item = conf.getString(path+"item");
                     // A missing name gives null and throws on replace, skipping the whole file.
@@ -128,7 +127,7 @@ public class ItemsGUIExtender extends JavaPlugin {
                     }
                     List<String> worlds_blacklist = conf.getStringList(path+"worlds_blacklist");
                     boolean closeInventory = conf.getBoolean(path+"close_inventory");
-                    items.put(position,new ExtendItem(internalName,position,item,name,lore,glowing,commands,worlds_blacklist,closeInventory));
+                    items.put(position,new ExtendItem(item_name,position,item,name,lore,glowing,commands,worlds_blacklist,closeInventory));
                 }
 
 
