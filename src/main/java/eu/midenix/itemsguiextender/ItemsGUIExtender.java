@@ -100,15 +100,15 @@ public class ItemsGUIExtender extends JavaPlugin {
                     }
                     boolean glowing = conf.getBoolean(path+"glowing");
                     List<ExtendCommand> commands = new ArrayList<>();
-                    for (String command_name : conf.getStringList(path+"commands")) {
+                    for (String command : conf.getStringList(path+"commands")) {
                         CommandType type = CommandType.CONSOLE;
                         // A prefix like [p] picks the type from its middle letter,
                         // case-insensitively. Example: "[P] spawn" passes the checks (length over
                         // 3, '[' at 0, ']' at 2), maps 'p' to PLAYER and keeps substring(4) =
                         // "spawn". Index 3 is treated as a separator and dropped. Unknown letters
                         // fall back to CONSOLE but the prefix is still stripped.
-                        if (command_name.length() > 3 && command_name.charAt(0) == '[' && command_name.charAt(2) == ']') {
-                            char cType = command_name.charAt(1);
+                        if (command.length() > 3 && command.charAt(0) == '[' && command.charAt(2) == ']') {
+                            char cType = command.charAt(1);
                             cType = Character.toLowerCase(cType);
                             if (cType=='c') {
                                 type = CommandType.CONSOLE;
@@ -121,9 +121,9 @@ public class ItemsGUIExtender extends JavaPlugin {
                             } else {
                                 type = CommandType.CONSOLE;
                             }
-                            command_name = command_name.substring(4);
+                            command = command.substring(4);
                         }
-                        commands.add(new ExtendCommand(command_name,type));
+                        commands.add(new ExtendCommand(command,type));
                     }
                     List<String> worlds_blacklist = conf.getStringList(path+"worlds_blacklist");
                     boolean closeInventory = conf.getBoolean(path+"close_inventory");
