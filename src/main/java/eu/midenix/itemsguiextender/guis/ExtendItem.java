@@ -48,7 +48,7 @@ public class ExtendItem {
 				// If the data constructor fails at runtime, the plain material item is used
 				// instead.
 				try {
-					is = new ItemStack(material,1,(short)data_id);
+					is = new ItemStack(material,1,data_id);
 				} catch(Error | Exception e) {
 					is = new ItemStack(material);
 				}
