@@ -66,22 +66,22 @@ public class Listeners implements Listener {
                         // also stops the remaining GUIs from being checked.
                         return;
                     }
-                    boolean right = false;
+                    boolean matches = false;
                     switch (extendGUI.getSelectingType()) {
                         case EQUALS:
                             if (e.getView().getTitle().equals(extendGUI.getName()))
-                                right = true;
+                                matches = true;
                             break;
                         case CONTAINS:
                             if (e.getView().getTitle().contains(extendGUI.getName()))
-                                right = true;
+                                matches = true;
                             break;
                         case STARTS:
                             if (e.getView().getTitle().startsWith(extendGUI.getName()))
-                                right = true;
+                                matches = true;
                             break;
                     }
-                    if (!right) {
+                    if (!matches) {
                         return;
                     }
                     lastOpenedGUI.put(p,extendGUI);
