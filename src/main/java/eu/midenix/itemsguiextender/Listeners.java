@@ -121,15 +121,18 @@ public class Listeners implements Listener {
         // Looked up by the raw slot, the position that fill placed the item at.
         ExtendItem extendItem = gui.getItems().get(e.getRawSlot());
         if (extendItem==null) return;
+        // An empty slot reads as null and is never the configured item.
+        ItemStack clicked = e.getView().getItem(e.getRawSlot());
         if (Bukkit.getPluginManager().isPluginEnabled("HeadDatabase")) {
             HeadDatabaseAPI api = new HeadDatabaseAPI();
+            String clickedId = api.getItemID(e.getCurrentItem());
             // When HeadDatabase is enabled and recognises the clicked item as the configured head,
             // the similarity check is skipped.
-            if (api.getItemID(e.getCurrentItem())==null || !api.getItemID(e.getCurrentItem()).equals(api.getItemID(extendItem.getItem()))) {
-                if (e.getView().getItem(e.getRawSlot())==null || !e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
+            if (clickedId==null || !clickedId.equals(api.getItemID(extendItem.getItem()))) {
+                if (clicked==null || !clicked.isSimilar(extendItem.getItem()))return;
             }
         } else {
-            if (e.getView().getItem(e.getRawSlot())==null || !e.getView().getItem(e.getRawSlot()).isSimilar(extendItem.getItem()))return;
+            if (clicked==null || !clicked.isSimilar(extendItem.getItem()))return;
         }
         // Cancelling keeps the player from taking the injected item.
         e.setCancelled(true);
